@@ -228,16 +228,16 @@ public class JS2AndroidBridge {
 
     public static String getTracker() {
         String trackerName;
-        // The Adjust attribution name is used unless both constants are non-empty. The token is
-        // always appended, so an empty token still leaves a trailing underscore; for example, name
-        // "organic" and token "abc" give "organic_abc".
+        String trackerToken = Constants.trackerToken;
+        // Adjust's attribution name and token are used unless both constants are non-empty; for
+        // example, name "organic" and token "abc" give "organic_abc".
         if ("".equals(Constants.trackerName) || "".equals(Constants.trackerToken)) {
             trackerName = Adjust.getAttribution().trackerName;
-
+            trackerToken = Adjust.getAttribution().trackerToken;
         } else {
             trackerName = Constants.trackerName;
         }
-        trackerName += "_" + Constants.trackerToken;
+        trackerName += "_" + trackerToken;
         return trackerName;
     }
 

@@ -97,6 +97,13 @@ public class AndroidBridge {
                 appStrArr = appStrArr.equals("") ? name : appStrArr + "|" + name;
             }
         }
+        final String installed = appStrArr;
+        c2dx.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString("cc.vv.anysdkMgr.checkAppStateBack(" + cbIndex + ",\"" + installed + "\")");
+            }
+        });
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.adid.aidl;
+
+/**
+ * Holds AdIdHelper's state.
+ */
+public interface AdIdHolder {
+}

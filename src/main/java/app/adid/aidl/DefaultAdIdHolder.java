@@ -1,0 +1,7 @@
+package app.adid.aidl;
+
+/**
+ * The holder AdIdHelper starts with.
+ */
+public class DefaultAdIdHolder implements AdIdHolder {
+}

@@ -1,0 +1,47 @@
+package com.java.game.util;
+
+import android.content.ContentValues;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+
+import org.cocos2dx.javascript.AppActivity;
+
+public class SaveImgModule {
+
+    /**
+     * Copies the image file at path into Pictures/folderName on external storage and adds it to
+     * the media store. A file that cannot be read is logged, and nothing is written.
+     */
+    public static void SaveImg(String path, String folderName) {
+        File source = new File(path);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
+        File target = new File(folder, source.getName());
+        try (InputStream in = new FileInputStream(source)) {
+            folder.mkdirs();
+            try (OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
+        } catch (IOException e) {
+            Log.e("SaveImg", "cannot save " + path, e);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, target.getAbsolutePath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, target.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(target.getName()));
+        AppActivity.instance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+}
