@@ -36,7 +36,7 @@ public class JS2AndroidBridge {
         String deviceId = "";
 
         try {
-            String androidId = Settings.System.getString(
+            String androidId = Settings.Secure.getString(
                     AppActivity.instance.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             Log.e("REAL_ANDROID_ID:", androidId);

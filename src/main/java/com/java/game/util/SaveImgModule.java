@@ -1,8 +1,7 @@
 package com.java.game.util;
 
-import android.content.ContentValues;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
@@ -18,8 +17,8 @@ import org.cocos2dx.javascript.AppActivity;
 public class SaveImgModule {
 
     /**
-     * Copies the image file at path into Pictures/folderName on external storage and adds it to
-     * the media store. A file that cannot be read is logged, and nothing is written.
+     * Copies the image file at path into Pictures/folderName on external storage and has the
+     * media store index it. A file that cannot be read is logged, and nothing is written.
      */
     public static void SaveImg(String path, String folderName) {
         File source = new File(path);
@@ -38,10 +37,7 @@ public class SaveImgModule {
             Log.e("SaveImg", "cannot save " + path, e);
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, target.getAbsolutePath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, target.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(target.getName()));
-        AppActivity.instance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(AppActivity.instance, new String[] {target.getAbsolutePath()},
+                new String[] {URLConnection.guessContentTypeFromName(target.getName())}, null);
     }
 }
