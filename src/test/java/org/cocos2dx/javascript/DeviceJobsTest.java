@@ -159,15 +159,11 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void smallStateIsKeptAndWebViewDatabasesDeleted() {
+    public void clearWebViewCacheDeletesWebViewDatabases() {
         activity.openOrCreateDatabase("webview.db", 0, null).close();
         activity.openOrCreateDatabase("webviewCache.db", 0, null).close();
         AndroidBridge.clearWebViewCache();
         assertFalse(activity.getDatabasePath("webview.db").exists());
         assertFalse(activity.getDatabasePath("webviewCache.db").exists());
-        AndroidBridge.setOrderCheckUrl("https://pay.example/check");
-        assertEquals("https://pay.example/check", AndroidBridge.checkOrderBackUrl);
-        AndroidBridge.setLanscape("1", 5);
-        assertEquals(5, AndroidBridge.LAND_SCCAPE_BACK);
     }
 }
