@@ -3,8 +3,12 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Vibrator;
+import android.view.ViewGroup;
 
 import com.adjust.sdk.Adjust;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import standins.OssStandIn;
 import standins.UploadServerStandIn;
@@ -79,6 +84,17 @@ public class StartApp {
         }
         long end = System.currentTimeMillis() + Long.getLong("wait", 3) * 1000;
         Host.await(() -> System.currentTimeMillis() > end);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        System.out.println(">> device: requested orientation " + activity.getRequestedOrientation()
+                + ", splash shown " + (activity.findViewById(android.R.id.content) instanceof ViewGroup
+                && ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 1)
+                + ", last vibration " + shadowOf(vibrator).getMilliseconds() + " ms, clipboard "
+                + (clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText() : null)
+                + ", media scanner indexed " + ShadowMediaScannerConnection.getSavedPaths());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println(">> device: started " + started.toUri(0));
+        }
         for (Map<String, String> event : Host.adjust.events) {
             System.out.println(">> Adjust's stand-in received event " + event.get("event_token") + " partner_params="
                     + event.get("partner_params") + " revenue=" + event.get("revenue") + " " + event.get("currency"));
