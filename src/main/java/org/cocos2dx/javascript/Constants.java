@@ -6,7 +6,7 @@ package org.cocos2dx.javascript;
 public class Constants {
     // Adjust's app token for this game (12 characters, as Adjust requires).
     public static String adjustAppToken = "gameapptoken";
-    // Sandbox build: Adjust runs in its sandbox environment.
+    // A test build: true makes Adjust run in its sandbox environment.
     public static boolean IS_TEST = false;
     public static String tuiguangid = "2001";
     // Empty names and tokens make getTracker read Adjust's attribution.
