@@ -70,7 +70,7 @@ public class OssUploader implements OSSAuthCredentialsProvider.AuthDecoder {
         //检测到 凭证即将过期
         final long uploadStart = System.currentTimeMillis();
         OSSLog.logDebug("create PutObjectRequest ");
-        PutObjectRequest put = new PutObjectRequest(OssUploader.bucketName, picpath, data);
+        PutObjectRequest put = new PutObjectRequest(bucketName, picpath, data);
         // 2.setCRC64
         put.setCRC64(OSSRequest.CRC64Config.YES);
         // 3.上传进度回调
@@ -118,7 +118,7 @@ public class OssUploader implements OSSAuthCredentialsProvider.AuthDecoder {
 
                 Log.d("OSS", "upload cost: " + getCostTime);
 
-                final String url = ossClient.presignPublicObjectURL(OssUploader.bucketName, picpath);
+                final String url = ossClient.presignPublicObjectURL(bucketName, picpath);
 
                 Log.d("imgurl", url);
 

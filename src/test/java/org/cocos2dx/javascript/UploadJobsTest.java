@@ -102,6 +102,16 @@ public class UploadJobsTest {
     }
 
     @Test
+    public void uploadGoesToTheBucketItNames() throws Exception {
+        OssStandIn oss = new OssStandIn();
+        JS2AndroidBridge.initOosService(oss.endpoint(), "heads", oss.stsUrl(), "avatars");
+        new OssUploader(activity).upload("avatars/a", "frames", new byte[] {1});
+        assertEquals("JavascriptWindow.onUploadPicCallBcak('" + oss.endpoint() + "/frames/avatars/a','frames')",
+                Host.script("JavascriptWindow.onUploadPicCallBcak"));
+        assertTrue(oss.objects.containsKey("frames/avatars/a"));
+    }
+
+    @Test
     public void decodeKeepsExpirationOfRefusedOrMalformedAnswers() {
         OssUploader uploader = new OssUploader(activity);
         OssUploader.expiration = "2030-01-01T00:00:00Z";

@@ -160,7 +160,7 @@ public class AndroidBridge {
         // 转义后放入 JS 字符串
         final String url1 = url == null ? null : url.replace("\\", "\\\\").replace("\"", "\\\"");
         if (AndroidBridge.playLogined) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -172,6 +172,7 @@ public class AndroidBridge {
                         }
                     });
                     cancel();
+                    timer.cancel();
                 }
             }, 1000);
         } else {

@@ -71,6 +71,7 @@ public class FileUploader {
 
 
             Log.e("压缩前", " " + fis.available() / 1024 + "k");
+            fis.close();
 
 
             Log.i("wechat", "压缩前图片的大小" + (bitmap.getAllocationByteCount() / 1024 / 1024) + "M宽度为" + bitmap.getWidth() + "高度为" + bitmap.getHeight());
