@@ -36,7 +36,7 @@ public class OssUploader implements OSSAuthCredentialsProvider.AuthDecoder {
     public static String bucketName = "rummy-head";
 
     public static String expiration = "";
-    public static String emptyString = "";
+    public static String folderName = "";
 
 
     /**

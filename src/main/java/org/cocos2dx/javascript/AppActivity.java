@@ -178,7 +178,7 @@ public class AppActivity extends Cocos2dxActivity {
             String path = PhotoUtils.getRealPathFromUri(this, data.getData());
             ByteArrayOutputStream bytes = path == null ? null : FileUploader.compressImage(path);
             if (bytes != null) {
-                ossUploader.upload(OssUploader.emptyString + "/" + new File(path).getName(), OssUploader.bucketName, bytes.toByteArray());
+                ossUploader.upload(OssUploader.folderName + "/" + new File(path).getName(), OssUploader.bucketName, bytes.toByteArray());
             }
         }
     }

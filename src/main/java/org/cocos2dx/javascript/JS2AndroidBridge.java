@@ -149,7 +149,7 @@ public class JS2AndroidBridge {
         OssUploader.endpoint = endpoint;
         OssUploader.bucketName = bucketName;
         OssUploader.stsServer = stsServer;
-        OssUploader.emptyString = folderName;
+        OssUploader.folderName = folderName;
     }
 
     public static void openAnotherApp(String packageName) {
