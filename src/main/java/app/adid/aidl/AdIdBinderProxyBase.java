@@ -34,18 +34,18 @@ public class AdIdBinderProxyBase implements IInterface {
      * code selects the remote method: 1 for getId and 2 for the tracking flag in AdIdServiceProxy.
      */
     protected final Parcel transactAndRead( int code, Parcel parcel) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(code, parcel, parcel2, 0);
-            parcel2.readException();
+            binder.transact(code, parcel, reply, 0);
+            reply.readException();
         } catch (RuntimeException e) {
             // Request is always recycled; the reply is recycled here only on failure and otherwise
             // returned to the caller.
-            parcel2.recycle();
+            reply.recycle();
             throw e;
         } finally {
             parcel.recycle();
         }
-        return parcel2;
+        return reply;
     }
 }

@@ -11,20 +11,20 @@ public final class AdIdServiceProxy extends AdIdBinderProxyBase implements AdIdS
 
     @Override
     public final String getId() throws RemoteException {
-        Parcel newRequestParcel = newRequestParcel();
-        Parcel transactAndRead = transactAndRead(1, newRequestParcel);
-        String aString = transactAndRead.readString();
-        transactAndRead.recycle();
-        return aString;
+        Parcel data = newRequestParcel();
+        Parcel reply = transactAndRead(1, data);
+        String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled(boolean b) throws RemoteException {
-        Parcel newRequestParcel = newRequestParcel();
-        AdIdParcelUtils.writeBoolean(newRequestParcel, true);
-        Parcel transactAndRead = transactAndRead(2, newRequestParcel);
-        b = AdIdParcelUtils.readBoolean(transactAndRead);
-        transactAndRead.recycle();
-        return b;
+        Parcel data = newRequestParcel();
+        AdIdParcelUtils.writeBoolean(data, true);
+        Parcel reply = transactAndRead(2, data);
+        boolean limitAdTracking = AdIdParcelUtils.readBoolean(reply);
+        reply.recycle();
+        return limitAdTracking;
     }
 }

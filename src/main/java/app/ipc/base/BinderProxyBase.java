@@ -32,19 +32,19 @@ public class BinderProxyBase implements IInterface {
     }
 
     protected final Parcel transactAndRead(Parcel parcel) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             // Always transaction code 1, with flags 0 for a synchronous call.
-            binder.transact(1, parcel, parcel2, 0);
-            parcel2.readException();
+            binder.transact(1, parcel, reply, 0);
+            reply.readException();
         } catch (RuntimeException e) {
             // The reply is recycled here only on failure; on success the caller owns it and must
             // recycle it. The request is recycled in every case.
-            parcel2.recycle();
+            reply.recycle();
             throw e;
         } finally {
             parcel.recycle();
         }
-        return parcel2;
+        return reply;
     }
 }

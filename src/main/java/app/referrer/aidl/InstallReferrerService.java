@@ -38,12 +38,12 @@ public interface InstallReferrerService extends IInterface {
 
             @Override
             public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-                Parcel newRequestParcel = newRequestParcel();
-                ParcelUtils.writeParcelable(newRequestParcel, bundle);
-                Parcel transactAndRead = transactAndRead(newRequestParcel);
-                Bundle bundle2 = ParcelUtils.readParcelable(transactAndRead, Bundle.CREATOR);
-                transactAndRead.recycle();
-                return bundle2;
+                Parcel data = newRequestParcel();
+                ParcelUtils.writeParcelable(data, bundle);
+                Parcel reply = transactAndRead(data);
+                Bundle referrer = ParcelUtils.readParcelable(reply, Bundle.CREATOR);
+                reply.recycle();
+                return referrer;
             }
         }
     }
