@@ -114,9 +114,9 @@ public class OssUploader implements OSSAuthCredentialsProvider.AuthDecoder {
                 Log.d("RequestId", result.getRequestId());
                 long uploadFinish = System.currentTimeMillis();
                 // Milliseconds to seconds: 2500 ms gives 2.5.
-                float getCostTime = (float) (uploadFinish - uploadStart) / (float) 1000;
+                float costTime = (float) (uploadFinish - uploadStart) / 1000;
 
-                Log.d("OSS", "upload cost: " + getCostTime);
+                Log.d("OSS", "upload cost: " + costTime);
 
                 final String url = ossClient.presignPublicObjectURL(bucketName, picpath);
 

@@ -42,10 +42,9 @@ public class JS2AndroidBridge {
             Log.e("REAL_ANDROID_ID:", androidId);
 
             if (androidId != null && !androidId.isEmpty()) {
-				String adid = androidId;
                 // The suffix is the same value returned by getAgentID. The result stays empty when
                 // there is no id or reading it throws SecurityException.
-                deviceId = adid + "2001";
+                deviceId = androidId + "2001";
                 Log.e("deviceId1", deviceId);
             }
         } catch (SecurityException ignored) {
@@ -107,23 +106,20 @@ public class JS2AndroidBridge {
     }
 
     public static String getTuiguangid() {
-        String tuiguangd = Constants.tuiguangid;
-        return tuiguangd;
+        return Constants.tuiguangid;
     }
 
     public static String getScheme() {
-        String schemeUrl_temp;
-        schemeUrl_temp = Constants.schemeUrl;
+        String schemeUrl = Constants.schemeUrl;
         // Clears the stored scheme after reading it, so each value is handed out once and later
         // calls return an empty string until it is set again.
         Constants.schemeUrl = "";
-        return schemeUrl_temp;
+        return schemeUrl;
 
     }
 
     public static boolean getIsTestAPK() {
-        boolean IS_TEST = Constants.IS_TEST;
-        return IS_TEST;
+        return Constants.IS_TEST;
     }
 
     public static void SaveImg(String sharePic, String folderName) {

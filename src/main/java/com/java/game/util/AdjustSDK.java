@@ -27,8 +27,8 @@ public class AdjustSDK {
         try {
             JSONObject obj = new JSONObject(args);
             String eventName = obj.getString("eventName"); // ad_login ...
-            String str = obj.getString("data");
-            doGameEvent(eventName, str);
+            String data = obj.getString("data");
+            doGameEvent(eventName, data);
         }catch (Exception e){}
     }
 

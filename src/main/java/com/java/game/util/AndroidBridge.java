@@ -119,7 +119,7 @@ public class AndroidBridge {
             e.printStackTrace();
         }
 
-        return packageInfo != null ? true : false;
+        return packageInfo != null;
     }
 
     public static String isEmulator() {
@@ -127,8 +127,7 @@ public class AndroidBridge {
     }
 
     public static String getSystemVersion() {
-        String buildVersionRelease = android.os.Build.VERSION.RELEASE;
-        return buildVersionRelease;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     public static String checkSDEnough(){
@@ -158,7 +157,7 @@ public class AndroidBridge {
     public static void setHandleOpenUrl(String url) {
         Log.e(TAG, "twl setHandleOpenUrl-->" + AndroidBridge.playLogined);
         // 转义后放入 JS 字符串
-        final String url1 = url == null ? null : url.replace("\\", "\\\\").replace("\"", "\\\"");
+        final String escapedUrl = url == null ? null : url.replace("\\", "\\\\").replace("\"", "\\\"");
         if (AndroidBridge.playLogined) {
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -168,7 +167,7 @@ public class AndroidBridge {
                     c2dx.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxJavascriptJavaBridge.evalString("cc.vv.anysdkMgr.shareOpenUrlBack(\"" + url1 + "\")");
+                            Cocos2dxJavascriptJavaBridge.evalString("cc.vv.anysdkMgr.shareOpenUrlBack(\"" + escapedUrl + "\")");
                         }
                     });
                     cancel();
@@ -216,10 +215,10 @@ public class AndroidBridge {
         // IPv4
         String hostIp = null;
         try {
-            Enumeration nis = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
             while (nis.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) nis.nextElement();
+                NetworkInterface ni = nis.nextElement();
                 Enumeration<InetAddress> ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
                     ia = ias.nextElement();
@@ -321,8 +320,7 @@ public class AndroidBridge {
 
 
     public static void setLanscape(String orientation,int backValue){
-        int backVal = backValue;
-        LAND_SCCAPE_BACK = backVal;
+        LAND_SCCAPE_BACK = backValue;
     }
 
     public static boolean checkPermission(int cidx){

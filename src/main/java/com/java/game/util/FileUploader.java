@@ -161,9 +161,9 @@ public class FileUploader {
         // If compression failed, result is null and the NullPointerException propagates out of
         // upload.
         ByteArrayOutputStream result = compressImage(filePath);
-        byte[] cByte = result.toByteArray();
+        byte[] compressedBytes = result.toByteArray();
         result.close();
-        out.write(cByte);
+        out.write(compressedBytes);
         out.flush();
         // CRLF ends the file part, and the closing boundary carries a trailing "--".
         writer.append(LINE_FEED).flush();
