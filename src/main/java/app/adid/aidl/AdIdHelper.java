@@ -1,6 +1,7 @@
 package app.adid.aidl;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 public final class AdIdHelper {
 
@@ -9,7 +10,7 @@ public final class AdIdHelper {
      */
     private static volatile AdIdHolder holder = new DefaultAdIdHolder();
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static void clearState() {}
 
     public static void setLevel(int level) {}

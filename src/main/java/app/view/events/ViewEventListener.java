@@ -5,10 +5,10 @@ import android.view.View;
 
 /**
  * Implementations return a boolean result for the event and receive one of the nested
- * BundleCallback types as args.
+ * BundleCallback types as event.
  */
 public interface ViewEventListener {
-    boolean onViewEvent(View callback, BundleCallback args);
+    boolean onViewEvent(View view, BundleCallback event);
 
     final class ClickEvent extends ViewEventListener.BundleCallback {
         // empty
