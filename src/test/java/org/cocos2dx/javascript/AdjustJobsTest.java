@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4, 5 and 6: the Adjust id, the tracker and the game's events, through Adjust's stand-in. */
+/** The Adjust id, the tracker and the game's events, through Adjust's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustJobsTest {
 

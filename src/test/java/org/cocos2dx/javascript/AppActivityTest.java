@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 3, 9 and 11: the start, the advertising id, deep links and the splash. */
+/** The start, the advertising id, deep links and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

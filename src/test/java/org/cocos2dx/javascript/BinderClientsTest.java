@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standins.AdIdServiceStandIn;
 import standins.InstallReferrerStandIn;
 
-/** Job 21: the Binder clients of Google Play's advertising id and install referrer services. */
+/** The Binder clients of Google Play's advertising id and install referrer services. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderClientsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 2, 7, 8, 10 and 14 to 20: answers from the device's own state. */
+/** Answers from the device's own state. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private AppActivity activity;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standins.OssStandIn;
 import standins.UploadServerStandIn;
 
-/** Jobs 12 and 13: a picked photo, compressed, to OSS or to the game's upload server. */
+/** A picked photo, compressed, to OSS or to the game's upload server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
     private AppActivity activity;
